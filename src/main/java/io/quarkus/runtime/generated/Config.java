@@ -30,11 +30,12 @@ import java.util.Optional;
 import java.util.OptionalInt;
 
 /**
- * The service's run-time configuration roots, read once from application.properties, system
- * properties and the environment. Each item is found under its root's prefix by its hyphenated field
- * name (or the name its @ConfigItem gives), else takes its @ConfigItem default; nested groups are read
- * the same way under their own name. Map items (named OIDC tenants and Mongo clients, extra
- * parameters, HTTP permissions and policies) are not read: they stay empty.
+ * The service's configuration roots (run time, and the build-time ones its recorders take), read
+ * once from application.properties, system properties and the environment. Each item is found under
+ * its root's prefix by its hyphenated field name (or the name its @ConfigItem gives), else takes
+ * its @ConfigItem default; nested groups are read the same way under their own name. Map items (named
+ * OIDC tenants and Mongo clients, extra parameters, HTTP permissions and policies) are not read:
+ * they stay empty.
  */
 public class Config {
 
