@@ -1,5 +1,6 @@
 package io.quarkus.runner;
 
+import com.mongodb.client.MongoClient;
 import io.quarkus.bootstrap.runner.Timing;
 import io.quarkus.deployment.steps.SecurityProcessor$gatherSecurityChecks_364299317;
 import io.quarkus.deployment.steps.SmallRyeContextPropagationProcessor$build1986214403;
@@ -9,12 +10,11 @@ import io.quarkus.deployment.steps.SyntheticBeansProcessor$initStatic1190120725;
 import io.quarkus.deployment.steps.VertxCoreProcessor$build_956362597;
 import io.quarkus.deployment.steps.VertxCoreProcessor$eventLoopCount1012482323;
 import io.quarkus.jackson.runtime.JacksonRecorder;
-import com.mongodb.client.MongoClient;
 import io.quarkus.mongodb.reactive.ReactiveMongoClient;
 import io.quarkus.mongodb.runtime.MongoClientBeanUtil;
+import io.quarkus.mongodb.runtime.MongoClientRecorder;
 import io.quarkus.mongodb.runtime.MongoClientSupport;
 import io.quarkus.mongodb.runtime.MongoClients;
-import io.quarkus.mongodb.runtime.MongoClientRecorder;
 import io.quarkus.oidc.runtime.OidcRecorder;
 import io.quarkus.runtime.Application;
 import io.quarkus.runtime.ExecutorRecorder;
