@@ -31,16 +31,13 @@ public class VertxCoreProcessor$build_956362597 implements StartupTask {
         execution_state[3] = execution_state[2];
         execution_state[0] = new VertxCoreRecorder();
         Object config = execution_state[1];
-        // valueOf needs an exact enum constant name; any other string throws
-        // IllegalArgumentException.
-        Object mode = LaunchMode.valueOf("NORMAL");
         Object shutdownContext = context.getValue("io.quarkus.runtime.ShutdownContext");
         Object customizers = execution_state[3];
         Object recorder = execution_state[0];
         context.putValue("proxykey30",
                 (((VertxCoreRecorder) recorder).configureVertx(
                         (VertxConfiguration) config,
-                        (LaunchMode) mode,
+                        LaunchMode.NORMAL,
                         (ShutdownContext) shutdownContext,
                         (List) customizers)));
         context.putValue("proxykey31", (((VertxCoreRecorder) recorder).mainSupplier()));
