@@ -20,19 +20,16 @@ public class VertxCoreProcessor$build_956362597 implements StartupTask {
     @Override
     public void deploy(final StartupContext context) {
         context.setCurrentBuildStepName("VertxCoreProcessor.build");
-        deploy_0(context, new Object[4]);
+        deploy_0(context, new Object[3]);
     }
 
     public void deploy_0(final StartupContext context, final Object[] execution_state) {
         execution_state[1] = Config.VertxConfiguration;
         execution_state[2] = new ArrayList();
-        // Slot 3 refers to the same list as slot 2, so the customizer list passed below is the one
-        // created here and is still empty.
-        execution_state[3] = execution_state[2];
         execution_state[0] = new VertxCoreRecorder();
         Object config = execution_state[1];
         Object shutdownContext = context.getValue("io.quarkus.runtime.ShutdownContext");
-        Object customizers = execution_state[3];
+        Object customizers = execution_state[2];
         Object recorder = execution_state[0];
         context.putValue("proxykey30",
                 (((VertxCoreRecorder) recorder).configureVertx(
