@@ -16,7 +16,7 @@ public class SyntheticBeansProcessor$initRuntime_975230615 implements StartupTas
     @Override
     public void deploy(final StartupContext context) {
         context.setCurrentBuildStepName("SyntheticBeansProcessor.initRuntime");
-        deploy_0(context, new Object[3]);
+        deploy_0(context, new Object[2]);
     }
 
     /**
@@ -67,13 +67,10 @@ public class SyntheticBeansProcessor$initRuntime_975230615 implements StartupTas
         ((Map) beans).put(
                 "com_mongodb_client_MongoClient_3cb728d15a0a04006cc75d03f784feb2bba9a5fb",
                 mongoClient);
-        // beans and execution_state[2] refer to the same map. The recorder receives it only after
-        // every entry has been put.
-        execution_state[2] = beans;
+        // The recorder receives the map only after every entry has been put.
         execution_state[0] = new ArcRecorder();
-        Object beanMap = execution_state[2];
         Object recorder = execution_state[0];
         ((ArcRecorder) recorder)
-                .initRuntimeSupplierBeans((Map) beanMap);
+                .initRuntimeSupplierBeans((Map) beans);
     }
 }

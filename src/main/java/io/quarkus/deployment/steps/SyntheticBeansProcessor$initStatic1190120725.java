@@ -16,7 +16,7 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
     @Override
     public void deploy(final StartupContext context) {
         context.setCurrentBuildStepName("SyntheticBeansProcessor.initStatic");
-        deploy_0(context, new Object[3]);
+        deploy_0(context, new Object[2]);
     }
 
     public void deploy_0(final StartupContext context, final Object[] execution_state) {
@@ -32,11 +32,9 @@ public class SyntheticBeansProcessor$initStatic1190120725 implements StartupTask
                 mongoSupport);
         // The map is handed over only once both entries are in, so a new bean needs its put before
         // this point.
-        execution_state[2] = beans;
         execution_state[0] = new ArcRecorder();
-        Object beanMap = execution_state[2];
         Object recorder = execution_state[0];
         ((ArcRecorder) recorder)
-                .initStaticSupplierBeans((Map) beanMap);
+                .initStaticSupplierBeans((Map) beans);
     }
 }
